@@ -28,6 +28,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
 import com.veltetia.echo30.ui.components.SideHalfCirclesOverlay
 import com.veltetia.echo30.ui.screens.AchievementsScreen
 import com.veltetia.echo30.ui.screens.AuthScreen
@@ -38,10 +39,18 @@ import com.veltetia.echo30.ui.screens.HeatRankScreen
 import com.veltetia.echo30.ui.screens.HomeScreen
 import com.veltetia.echo30.ui.screens.MoreFeaturesScreen
 import com.veltetia.echo30.ui.screens.SplashScreen
-import com.veltetia.echo30.ui.theme.echoIndigoPrimary
-import com.veltetia.echo30.ui.theme.echoOrangeAccent
+import com.veltetia.echo30.ui.theme.EchoIndigoPrimary
+import com.veltetia.echo30.ui.theme.Echo30Theme
+import com.veltetia.echo30.ui.theme.EchoOrangeAccent
 import com.veltetia.echo30.ui.viewmodel.EchoViewModel
 import com.veltetia.echo30.utils.NotificationHelper
+
+@Composable
+fun App() {
+    Echo30Theme {
+        EchoAppContent(viewModel())
+    }
+}
 
 @Composable
 fun EchoAppContent(viewModel: EchoViewModel) {
@@ -95,7 +104,7 @@ fun EchoAppContent(viewModel: EchoViewModel) {
     if (currentScreen == ScreenState.SPLASH) {
         // The callback moves on only if sessionReady is already true. Otherwise nothing changes
         // and the splash stays up until the callback runs again.
-        SplashScreen(onAnimationComplete = {
+        SplashScreen(onSplashFinished = {
             if (sessionReady) {
                 // The HOME/AUTH choice is made once, at this moment. Later rendering does not use
                 // it: the guard below checks currentUser directly.
@@ -156,7 +165,7 @@ fun EchoAppContent(viewModel: EchoViewModel) {
                                 if (activeRooms.isNotEmpty()) {
                                     // The badge shows the number of active rooms and is hidden
                                     // when the list is empty, so a zero is never drawn.
-                                    Badge(containerColor = echoOrangeAccent) { Text("${activeRooms.size}") }
+                                    Badge(containerColor = EchoOrangeAccent) { Text("${activeRooms.size}") }
                                 }
                             }) {
                                 Icon(Icons.Default.Home, contentDescription = "Home")
@@ -164,9 +173,9 @@ fun EchoAppContent(viewModel: EchoViewModel) {
                         },
                         label = { Text("首页") },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = echoIndigoPrimary,
-                            selectedTextColor = echoIndigoPrimary,
-                            indicatorColor = echoIndigoPrimary.copy(alpha = 0.15f)
+                            selectedIconColor = EchoIndigoPrimary,
+                            selectedTextColor = EchoIndigoPrimary,
+                            indicatorColor = EchoIndigoPrimary.copy(alpha = 0.15f)
                         )
                     )
                     NavigationBarItem(
@@ -177,7 +186,7 @@ fun EchoAppContent(viewModel: EchoViewModel) {
                                 if (allFriends.isNotEmpty()) {
                                     // The friend count badge follows the same rule: it is hidden
                                     // at zero and shows the list size otherwise.
-                                    Badge(containerColor = echoIndigoPrimary) { Text("${allFriends.size}") }
+                                    Badge(containerColor = EchoIndigoPrimary) { Text("${allFriends.size}") }
                                 }
                             }) {
                                 Icon(Icons.Default.People, contentDescription = "Friends")
@@ -185,9 +194,9 @@ fun EchoAppContent(viewModel: EchoViewModel) {
                         },
                         label = { Text("好友") },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = echoIndigoPrimary,
-                            selectedTextColor = echoIndigoPrimary,
-                            indicatorColor = echoIndigoPrimary.copy(alpha = 0.15f)
+                            selectedIconColor = EchoIndigoPrimary,
+                            selectedTextColor = EchoIndigoPrimary,
+                            indicatorColor = EchoIndigoPrimary.copy(alpha = 0.15f)
                         )
                     )
                     NavigationBarItem(
@@ -196,9 +205,9 @@ fun EchoAppContent(viewModel: EchoViewModel) {
                         icon = { Icon(Icons.Default.EmojiEvents, contentDescription = "Achievements") },
                         label = { Text("成就") },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = echoIndigoPrimary,
-                            selectedTextColor = echoIndigoPrimary,
-                            indicatorColor = echoIndigoPrimary.copy(alpha = 0.15f)
+                            selectedIconColor = EchoIndigoPrimary,
+                            selectedTextColor = EchoIndigoPrimary,
+                            indicatorColor = EchoIndigoPrimary.copy(alpha = 0.15f)
                         )
                     )
                     NavigationBarItem(
@@ -207,9 +216,9 @@ fun EchoAppContent(viewModel: EchoViewModel) {
                         icon = { Icon(Icons.Default.Settings, contentDescription = "More") },
                         label = { Text("更多") },
                         colors = NavigationBarItemDefaults.colors(
-                            selectedIconColor = echoIndigoPrimary,
-                            selectedTextColor = echoIndigoPrimary,
-                            indicatorColor = echoIndigoPrimary.copy(alpha = 0.15f)
+                            selectedIconColor = EchoIndigoPrimary,
+                            selectedTextColor = EchoIndigoPrimary,
+                            indicatorColor = EchoIndigoPrimary.copy(alpha = 0.15f)
                         )
                     )
                 }

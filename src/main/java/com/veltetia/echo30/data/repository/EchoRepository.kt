@@ -53,6 +53,8 @@ class EchoRepository(private val db: EchoDatabase) {
     val allFriends: Flow<List<FriendEntity>> = db.friendDao().getAllFriends()
     val hotPhrases: Flow<List<HotPhraseEntity>> = db.hotPhraseDao().getHotPhrases()
 
+    fun getHotPhrases(region: String): Flow<List<HotPhraseEntity>> = db.hotPhraseDao().getHotPhrasesByRegion(region)
+
     private val repositoryScope = CoroutineScope(Dispatchers.IO)
 
     init {
@@ -88,7 +90,7 @@ class EchoRepository(private val db: EchoDatabase) {
         wsClient = null
     }
 
-    private fun handleWebSocketMessage(json: String) {
+    internal fun handleWebSocketMessage(json: String) {
         try {
             val kotlinxJson = Json { ignoreUnknownKeys = true }
             val rootObj = kotlinxJson.decodeFromString<Map<String, JsonElement>>(json)
@@ -107,7 +109,7 @@ class EchoRepository(private val db: EchoDatabase) {
                     mediaUrl = messageDto.mediaUrl,
                     voiceDuration = messageDto.voiceDuration,
                     timestamp = messageDto.timestamp,
-                    isSentByMe = (messageDto.senderId == currentUserId)
+                    isSelf = (messageDto.senderId == currentUserId)
                 )
                 repositoryScope.launch {
                     db.chatMessageDao().insertMessage(entity)
@@ -265,7 +267,7 @@ class EchoRepository(private val db: EchoDatabase) {
         db.chatRoomDao().updatePinStatus(roomId, !currentPinned)
     }
 
-    suspend fun joinOrCreateRoom(passphrase: String): ChatRoomEntity? {
+    suspend fun joinOrCreateRoom(passphrase: String): ChatRoomEntity {
         try {
             val response = api.joinRoom(JoinRoomRequest(passphrase = passphrase))
             if (response.isSuccessful && response.body()?.success == true) {
@@ -304,7 +306,7 @@ class EchoRepository(private val db: EchoDatabase) {
                                             mediaUrl = dto.mediaUrl,
                                             voiceDuration = dto.voiceDuration,
                                             timestamp = dto.timestamp,
-                                            isSentByMe = (dto.senderId == currentUserId)
+                                            isSelf = (dto.senderId == currentUserId)
                                         )
                                     )
                                 }
@@ -345,7 +347,7 @@ class EchoRepository(private val db: EchoDatabase) {
                     messageType = "TEXT",
                     content = "🎉 你已成功进入暗号为『$cleanPass』的同频房间。30分钟无消息后房间将自动销毁。",
                     timestamp = currentTime,
-                    isSentByMe = false
+                    isSelf = false
                 )
             )
         } else {
@@ -379,7 +381,7 @@ class EchoRepository(private val db: EchoDatabase) {
             mediaUrl = mediaUrl,
             voiceDuration = voiceDuration,
             timestamp = currentTime,
-            isSentByMe = true
+            isSelf = true
         )
         db.chatMessageDao().insertMessage(localMsg)
         db.chatRoomDao().updateActivityTime(roomId, currentTime)
@@ -392,9 +394,9 @@ class EchoRepository(private val db: EchoDatabase) {
             friendId = friendId,
             senderId = "user_me",
             content = content,
-            messageType = "TEXT",
+            type = "TEXT",
             timestamp = currentTime,
-            isSentByMe = true
+            isSelf = true
         )
         db.directMessageDao().insertDirectMessage(localMsg)
         db.friendDao().updateLastMessage(friendId, content, currentTime)
@@ -407,13 +409,13 @@ class EchoRepository(private val db: EchoDatabase) {
             if (response.isSuccessful && response.body()?.success == true) {
                 val dto = response.body()?.data
                 val friend = FriendEntity(
-                    id = dto?.friendId ?: cleanName,
+                    friendId = dto?.friendId ?: cleanName,
                     nickname = dto?.nickname?.takeIf { it.isNotBlank() } ?: nickname,
                     avatar = dto?.avatar ?: avatar,
                     bio = dto?.bio ?: "在知隐相遇的同频好友",
-                    isMutualFollow = true,
-                    lastInteractionTime = System.currentTimeMillis(),
-                    lastMessage = "我们已经是好友啦，随时开始私信聊天！"
+                    isOnline = true,
+                    lastMsgTime = System.currentTimeMillis(),
+                    lastMsgText = "我们已经是好友啦，随时开始私信聊天！"
                 )
                 db.friendDao().insertOrUpdateFriend(friend)
                 return true
@@ -423,13 +425,13 @@ class EchoRepository(private val db: EchoDatabase) {
 
         val local = db.userDao().getUserByUsername(cleanName) ?: return false
         val friend = FriendEntity(
-            id = cleanName,
+            friendId = cleanName,
             nickname = local.nickname,
             avatar = local.avatar,
             bio = local.bio.ifBlank { "在知隐相遇的同频好友" },
-            isMutualFollow = true,
-            lastInteractionTime = System.currentTimeMillis(),
-            lastMessage = "我们已经是好友啦，随时开始私信聊天！"
+            isOnline = true,
+            lastMsgTime = System.currentTimeMillis(),
+            lastMsgText = "我们已经是好友啦，随时开始私信聊天！"
         )
         db.friendDao().insertOrUpdateFriend(friend)
         return true
@@ -443,12 +445,12 @@ class EchoRepository(private val db: EchoDatabase) {
                 dtos.forEach { dto ->
                     db.friendDao().insertOrUpdateFriend(
                         FriendEntity(
-                            id = dto.friendId,
+                            friendId = dto.friendId,
                             nickname = dto.nickname.ifBlank { dto.friendId },
                             avatar = dto.avatar,
                             bio = dto.bio.ifBlank { "在知隐相遇的同频好友" },
-                            isMutualFollow = true,
-                            lastInteractionTime = System.currentTimeMillis()
+                            isOnline = true,
+                            lastMsgTime = System.currentTimeMillis()
                         )
                     )
                 }
@@ -461,13 +463,13 @@ class EchoRepository(private val db: EchoDatabase) {
     suspend fun addFriendFromRoom(senderId: String, nickname: String, avatar: String) {
         val friendId = senderId
         val newFriend = FriendEntity(
-            id = friendId,
+            friendId = friendId,
             nickname = nickname.ifBlank { "同频伙伴" },
             avatar = avatar.ifEmpty { "https://images.unsplash.com/photo-1494790108377-be9c29b29330?w=150" },
             bio = "在暗号房间匹配到的同频伙伴",
-            isMutualFollow = true,
-            lastInteractionTime = System.currentTimeMillis(),
-            lastMessage = "我们已经是好友啦，随时开始私信聊天！"
+            isOnline = true,
+            lastMsgTime = System.currentTimeMillis(),
+            lastMsgText = "我们已经是好友啦，随时开始私信聊天！"
         )
         db.friendDao().insertOrUpdateFriend(newFriend)
     }

@@ -39,8 +39,8 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.veltetia.echo30.data.local.ChatMessageEntity
-import com.veltetia.echo30.ui.theme.echoIndigoPrimary
-import com.veltetia.echo30.ui.theme.echoOrangeAccent
+import com.veltetia.echo30.ui.theme.EchoIndigoPrimary
+import com.veltetia.echo30.ui.theme.EchoOrangeAccent
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -93,11 +93,11 @@ fun MessageItem(
         modifier = modifier
             .fillMaxWidth()
             .padding(horizontal = 12.dp, vertical = 6.dp),
-        horizontalArrangement = if (message.isSelf()) Arrangement.End else Arrangement.Start,
+        horizontalArrangement = if (message.isSelf) Arrangement.End else Arrangement.Start,
         verticalAlignment = Alignment.Top
     ) {
         // 1. 对方头像展示
-        if (!message.isSelf()) {
+        if (!message.isSelf) {
             // An empty senderAvatar falls back to a fixed placeholder image. The click handler
             // still passes the raw senderAvatar, which may be empty, not the placeholder.
             AsyncImage(
@@ -118,10 +118,10 @@ fun MessageItem(
         // 2. 消息内容列
         Column(
             modifier = Modifier.widthIn(max = 280.dp),
-            horizontalAlignment = if (message.isSelf()) Alignment.End else Alignment.Start
+            horizontalAlignment = if (message.isSelf) Alignment.End else Alignment.Start
         ) {
             // 对方名称展示
-            if (!message.isSelf()) {
+            if (!message.isSelf) {
                 Row(
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.spacedBy(4.dp)
@@ -148,12 +148,12 @@ fun MessageItem(
                 shape = RoundedCornerShape(
                     topStart = 16.dp,
                     topEnd = 16.dp,
-                    bottomStart = if (message.isSelf()) 16.dp else 4.dp,
-                    bottomEnd = if (message.isSelf()) 4.dp else 16.dp
+                    bottomStart = if (message.isSelf) 16.dp else 4.dp,
+                    bottomEnd = if (message.isSelf) 4.dp else 16.dp
                 ),
-                color = if (message.isSelf()) echoIndigoPrimary else MaterialTheme.colorScheme.surface,
-                tonalElevation = if (message.isSelf()) 0.dp else 2.dp,
-                shadowElevation = if (message.isSelf()) 2.dp else 1.dp
+                color = if (message.isSelf) EchoIndigoPrimary else MaterialTheme.colorScheme.surface,
+                tonalElevation = if (message.isSelf) 0.dp else 2.dp,
+                shadowElevation = if (message.isSelf) 2.dp else 1.dp
             ) {
                 Box(
                     modifier = Modifier.padding(12.dp),
@@ -162,14 +162,14 @@ fun MessageItem(
                     // Any type other than the three listed, including null or an unknown value,
                     // renders content as plain text.
                     when (message.messageType) {
-                        "VOICE" -> VoiceMessageContent(message, message.isSelf())
+                        "VOICE" -> VoiceMessageContent(message, message.isSelf)
                         "IMAGE" -> ImageMessageContent(message)
-                        "LOCATION" -> LocationMessageContent(message, message.isSelf())
+                        "LOCATION" -> LocationMessageContent(message, message.isSelf)
                         else -> {
                             // 纯文本
                             Text(
                                 text = message.content,
-                                color = if (message.isSelf()) Color.White else MaterialTheme.colorScheme.onSurface,
+                                color = if (message.isSelf) Color.White else MaterialTheme.colorScheme.onSurface,
                                 fontSize = 14.sp
                             )
                         }
@@ -178,7 +178,7 @@ fun MessageItem(
             }
 
             // 自己的消息展示时间
-            if (message.isSelf()) {
+            if (message.isSelf) {
                 Spacer(modifier = Modifier.height(2.dp))
                 Text(
                     text = formattedTime,
@@ -189,7 +189,7 @@ fun MessageItem(
         }
 
         // 3. 自己头像展示
-        if (message.isSelf()) {
+        if (message.isSelf) {
             Spacer(modifier = Modifier.width(8.dp))
             // The own avatar uses the same empty-string fallback but has no click handler. Only
             // other senders' avatars call onSenderAvatarClick.
@@ -222,14 +222,14 @@ fun VoiceMessageContent(message: ChatMessageEntity, isSelf: Boolean) {
             imageVector = Icons.Filled.PlayArrow,
             contentDescription = "播放语音",
             modifier = Modifier.size(24.dp),
-            tint = if (isSelf) Color.White else echoIndigoPrimary
+            tint = if (isSelf) Color.White else EchoIndigoPrimary
         )
         
         Icon(
             imageVector = Icons.Filled.GraphicEq,
             contentDescription = "声波",
             modifier = Modifier.size(20.dp),
-            tint = if (isSelf) Color.White.copy(alpha = 0.8f) else echoIndigoPrimary
+            tint = if (isSelf) Color.White.copy(alpha = 0.8f) else EchoIndigoPrimary
         )
 
         // A null voiceDuration displays as 3, so the label reads "3″".
@@ -288,7 +288,7 @@ fun LocationMessageContent(message: ChatMessageEntity, isSelf: Boolean) {
             imageVector = Icons.Filled.LocationOn,
             contentDescription = "位置",
             modifier = Modifier.size(28.dp),
-            tint = echoOrangeAccent
+            tint = EchoOrangeAccent
         )
         Column(
             horizontalAlignment = Alignment.Start,

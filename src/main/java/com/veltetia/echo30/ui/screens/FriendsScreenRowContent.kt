@@ -24,7 +24,7 @@ import coil.compose.AsyncImage
 import com.veltetia.echo30.data.local.UserEntity
 import com.veltetia.echo30.ui.theme.EchoOrangeAccent
 
-private class FriendsScreenRowContent(
+internal class FriendsScreenRowContent(
     private val onAddFriend: (username: String, name: String, avatar: String) -> Unit,
     private val user: UserEntity,
     private val onSearchUsers: (String) -> Unit,

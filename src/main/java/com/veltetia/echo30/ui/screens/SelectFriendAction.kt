@@ -5,7 +5,7 @@ import com.veltetia.echo30.data.local.FriendEntity
 /**
  * Binds one friend to the selection callback, giving a no-argument action.
  */
-private class SelectFriendAction(
+internal class SelectFriendAction(
     private val onSelectFriend: (FriendEntity) -> Unit,
     private val friend: FriendEntity,
 ) : Function0<Unit> {

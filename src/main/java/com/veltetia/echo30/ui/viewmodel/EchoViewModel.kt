@@ -73,7 +73,7 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
                     // A missing saved token is passed as an empty string. Auth is set before the
                     // WebSocket opens so that the connection starts with the restored identity.
                     repository.setAuth(savedToken ?: "", user.username)
-                    repository.currentUsername = user.username
+                    repository.setCurrentUsername(user.username)
                     // 会话恢复后建立实时连接
                     repository.initWebSocket()
                     repository.syncFriends()
@@ -85,12 +85,12 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     // 当前活跃的匹配房间
-    val activeRooms = repository.getActiveRooms().stateIn(
+    val activeRooms = repository.activeRooms.stateIn(
         viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList()
     )
 
     // 私聊好友
-    val allFriends = repository.getAllFriends().stateIn(
+    val allFriends = repository.allFriends.stateIn(
         viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList()
     )
 
@@ -121,7 +121,7 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
         if (rid == null) {
             kotlinx.coroutines.flow.flowOf(emptyList<ChatMessageEntity>())
         } else {
-            repository.getMessagesByRoomId(rid)
+            repository.getMessagesForRoom(rid)
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
@@ -139,7 +139,7 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
         if (friend == null) {
             kotlinx.coroutines.flow.flowOf(emptyList<DirectMessageEntity>())
         } else {
-            repository.getMessagesByFriend(friend.friendId)
+            repository.getDirectMessages(friend.friendId)
         }
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
