@@ -31,7 +31,7 @@ abstract class EchoAppTest(online: Boolean = true) {
     val compose = createEmptyComposeRule()
 
     val app: Application get() = ApplicationProvider.getApplicationContext()
-    private var scenario: ActivityScenario<MainActivity>? = null
+    var scenario: ActivityScenario<MainActivity>? = null
 
     /** Starts MainActivity through the launcher intent and waits past the splash for [expect]. */
     fun launch(expect: String) {
