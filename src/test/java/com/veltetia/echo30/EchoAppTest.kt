@@ -16,7 +16,9 @@ import com.veltetia.echo30.data.local.EchoDatabase
 import com.veltetia.echo30.data.remote.AuthTokenHolder
 import com.veltetia.echo30.stubs.EchoBackendStub
 import java.time.Duration
+import androidx.lifecycle.ViewModelProvider
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowToast
  * in stubs/, which the app finds through its echo30.server.url setting. Each test class runs in a
  * JVM of its own (surefire reuseForks=false), so the setting is read once per class.
  */
-abstract class EchoAppTest(online: Boolean = true) {
+abstract class EchoAppTest {
     @get:Rule
     val compose = createEmptyComposeRule()
 
@@ -40,12 +42,23 @@ abstract class EchoAppTest(online: Boolean = true) {
         waitFor(expect)
     }
 
-    /** A restart of the app's process: the activity, the database instance and the held token go. */
+    /** A restart of the app's process: activity, database instance, token and view models go. */
     fun restart(expect: String) {
         scenario?.close()
+        freshInstall()
+        launch(expect)
+    }
+
+    /**
+     * Each test starts as a fresh install (Robolectric gives it new files). The view-model factory
+     * is a process-wide singleton that keeps the previous test's Application unless dropped.
+     */
+    @Before
+    fun freshInstall() {
         EchoDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         AuthTokenHolder.token = null
-        launch(expect)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After
@@ -59,6 +72,8 @@ abstract class EchoAppTest(online: Boolean = true) {
         idle()
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
+
+    fun waitGone(text: String) = compose.waitUntil(15_000) { idle(); gone(text) }
 
     fun waitForToast(text: String) = compose.waitUntil(15_000) {
         idle()
