@@ -279,7 +279,8 @@ class EchoRepository(private val db: EchoDatabase) {
                         createdAt = serverRoom.createdAt,
                         lastActivityTime = serverRoom.lastActivityTime,
                         memberCount = serverRoom.memberCount,
-                        isExpired = serverRoom.isExpired
+                        isExpired = serverRoom.isExpired,
+                        isPinned = db.chatRoomDao().getRoomById(serverRoom.roomId)?.isPinned == true
                     )
                     db.chatRoomDao().insertOrUpdateRoom(localRoom)
 
