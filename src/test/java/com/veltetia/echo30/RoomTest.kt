@@ -201,19 +201,27 @@ class RoomTest : EchoAppTest() {
     }
 
     @Test
-    fun messageFromSecondClientShowsAndItsSenderCanBeAdded() {
+    fun roomHistoryAndLiveMessagesFromSecondClientShowAndItsSenderCanBeAdded() {
         start("fay")
-        enter("同频夜聊")
         val ws = OkHttpClient().newWebSocket(
             Request.Builder().url(serverUrl.replaceFirst("http", "ws") + "ws?userId=bob").build(),
             object : WebSocketListener() {}
         )
+        fun chat(text: String) = ws.send(
+            """{"type":"chat","roomId":"同频夜聊","content":"$text","senderName":"鲍勃","senderAvatar":"🐻","messageType":"TEXT"}"""
+        )
         ws.send("""{"type":"join","roomId":"同频夜聊"}""")
-        ws.send("""{"type":"chat","roomId":"同频夜聊","content":"晚上好呀","senderName":"鲍勃","senderAvatar":"🐻","messageType":"TEXT"}""")
+        chat("先到一步")
+        val history = Request.Builder().url(serverUrl + "api/rooms/messages/同频夜聊").build()
+        until { OkHttpClient().newCall(history).execute().use { it.body!!.string().contains("先到一步") } }
+
+        // Joining fetches the room's history, then new messages arrive live
+        enter("同频夜聊")
+        waitFor("先到一步")
+        chat("晚上好呀")
         waitFor("晚上好呀")
-        waitFor("鲍勃")
         ws.close(1000, null)
-        val got = messages("同频夜聊").single()
+        val got = messages("同频夜聊").last()
         assertEquals("bob", got.senderId)
         assertTrue(!got.isSelf)
 

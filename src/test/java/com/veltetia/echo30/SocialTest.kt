@@ -29,7 +29,7 @@ class SocialTest : EchoAppTest() {
     }
 
     @Test
-    fun heatRankSwitchesRegionAndJoiningRaisesHeat() {
+    fun splitButtonOpensHeatRankByRegionWhereJoiningRaisesHeat() {
         launch("欢迎回来")
         register("rank_alice")
         waitFor("进入房间")
@@ -58,6 +58,12 @@ class SocialTest : EchoAppTest() {
         openHeatRank()
         waitFor("🔥 3101")
         assertTrue(gone("🔥 3100"))
+
+        // The split button's lower half opens more features
+        clickIcon("返回")
+        waitGone("暗号热度榜")
+        compose.onNodeWithTag("orange_split_button").performTouchInput { click(Offset(centerX, height * 0.75f)) }
+        waitFor("退出登录")
     }
 
     @Test
