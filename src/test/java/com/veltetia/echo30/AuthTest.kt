@@ -48,13 +48,6 @@ class AuthTest : EchoAppTest() {
     private fun scrollType(label: String, text: String) =
         compose.onAllNodes(hasSetTextAction() and hasText(label)).onFirst().performScrollTo().performTextInput(text)
 
-    private fun logout() {
-        click("更多")
-        scrollClick("退出登录")
-        waitForToast("已退出登录")
-        waitFor("欢迎回来")
-    }
-
     @Test
     fun registerWithAvatarLeadsHome() {
         launch("欢迎回来")

@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -95,6 +96,15 @@ abstract class EchoAppTest {
         type("密码", password)
         type("昵称", nickname)
         click("注册")
+    }
+
+    /** 更多 tab → 退出登录 (scrolled into view) → back on the auth screen. */
+    fun logout() {
+        click("更多")
+        waitFor("退出登录")
+        compose.onAllNodesWithText("退出登录").onFirst().performScrollTo().performClick()
+        waitForToast("已退出登录")
+        waitFor("欢迎回来")
     }
 
     fun login(username: String, password: String) {

@@ -2,10 +2,7 @@ package com.veltetia.echo30
 
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import java.net.InetAddress
 import java.net.ServerSocket
@@ -35,9 +32,7 @@ class OfflineTest : EchoAppTest() {
         register("olga", password = "pw", nickname = "奥尔加")
         waitForToast("注册成功")
         waitFor("进入房间")
-        click("更多")
-        compose.onAllNodesWithText("退出登录").onFirst().performScrollTo().performClick()
-        waitFor("欢迎回来")
+        logout()
         restart("欢迎回来")
 
         login("olga", "bad")
@@ -49,9 +44,7 @@ class OfflineTest : EchoAppTest() {
         waitFor("进入房间")
 
         // The name is now taken on this device
-        click("更多")
-        compose.onAllNodesWithText("退出登录").onFirst().performScrollTo().performClick()
-        waitFor("欢迎回来")
+        logout()
         register("olga", password = "other")
         waitForToast("该用户名已被注册")
         assertTrue(gone("进入房间"))

@@ -40,10 +40,7 @@ class SocialFriendsTest : EchoAppTest() {
         launch("欢迎回来")
         register("${tag}bob", nickname = "小波")
         waitFor("进入房间")
-        click("更多")
-        waitFor("退出登录")
-        compose.onNodeWithText("退出登录").performScrollTo().performClick()
-        waitFor("欢迎回来")
+        logout()
         register("${tag}alice", nickname = "爱丽丝")
         waitFor("进入房间")
     }
