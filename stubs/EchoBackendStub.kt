@@ -71,7 +71,7 @@ class EchoBackendStub {
 
     fun shutdown() {
         val sockets = synchronized(lock) { openSockets.keys.toList() }
-        sockets.forEach { it.cancel() }
+        sockets.forEach { it.close(1001, null) }
         server.shutdown()
     }
 

@@ -18,8 +18,6 @@ class WebSocketClient(private val userId: String) {
     private val _messages = MutableSharedFlow<String>(extraBufferCapacity = 256)
     val messages: Flow<String> = _messages.asSharedFlow()
 
-    fun observeMessages(): Flow<String> = messages
-
     fun connect() {
         val wsBase = RetrofitClient.baseUrl
             .replaceFirst(Regex("^http", RegexOption.IGNORE_CASE), "ws")

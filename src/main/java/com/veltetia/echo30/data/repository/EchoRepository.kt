@@ -21,7 +21,6 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
@@ -78,9 +77,7 @@ class EchoRepository(private val db: EchoDatabase) {
 
         // Observe incoming messages
         repositoryScope.launch {
-            client.observeMessages().collectLatest { json ->
-                handleWebSocketMessage(json)
-            }
+            WebSocketCollectionJob(client, this@EchoRepository).run()
         }
         wsClient = client
     }
