@@ -22,7 +22,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -54,9 +54,9 @@ fun App() {
 
 @Composable
 fun EchoAppContent(viewModel: EchoViewModel) {
-    // Held with remember, not rememberSaveable, so the screen restarts at SPLASH whenever this
-    // composable re-enters composition, including after activity recreation.
-    var currentScreen by remember { mutableStateOf(ScreenState.SPLASH) }
+    // Held with rememberSaveable, so a recreated activity (rotation, configuration change) comes
+    // back on the same screen.
+    var currentScreen by rememberSaveable { mutableStateOf(ScreenState.SPLASH) }
     val context = LocalContext.current
 
     val toastMessage by viewModel.toastMessage.collectAsStateWithLifecycle()
@@ -230,6 +230,7 @@ fun EchoAppContent(viewModel: EchoViewModel) {
             modifier = Modifier.padding(innerPadding),
             onPhraseClick = { phrase ->
                 viewModel.updatePassphraseInput(phrase)
+                if (currentScreen == ScreenState.CHAT_ROOM) viewModel.leaveRoom()
                 currentScreen = ScreenState.HOME
             }
         ) {

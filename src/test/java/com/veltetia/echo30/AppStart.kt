@@ -1,16 +1,12 @@
 package com.veltetia.echo30
 
 import android.graphics.Bitmap
-import android.os.Handler
-import android.os.Looper
-import android.view.PixelCopy
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -31,17 +27,9 @@ class AppStart : EchoAppTest() {
         val texts = compose.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.Text))
             .fetchSemanticsNodes().flatMap { it.config[SemanticsProperties.Text] }.map { it.text }
         println("== On screen after the splash:\n" + texts.joinToString("\n"))
-        scenario!!.onActivity { activity ->
-            val view = activity.window.decorView
-            val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-            PixelCopy.request(activity.window, shot, { result ->
-                check(result == PixelCopy.SUCCESS) { "PixelCopy failed: $result" }
-                val file = File("target/screenshots/start.png").apply { parentFile!!.mkdirs() }
-                file.outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
-                println("== Screenshot: ${file.absolutePath}")
-            }, Handler(Looper.getMainLooper()))
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        val file = File("target/screenshots/start.png").apply { parentFile!!.mkdirs() }
+        file.outputStream().use { screenshot().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== Screenshot: ${file.absolutePath}")
         server.shutdown()
     }
 }

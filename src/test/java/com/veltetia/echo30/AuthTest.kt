@@ -10,7 +10,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.veltetia.echo30.data.local.EchoDatabase
 import com.veltetia.echo30.data.remote.AuthTokenHolder
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -59,6 +61,7 @@ class AuthTest : EchoAppTest() {
         click("注册")
         waitForToast("注册成功")
         waitFor("进入房间")
+        assertNotEquals("pw", runBlocking { EchoDatabase.getDatabase(app).userDao().getUserByUsername("alice") }!!.password)
         click("更多")
         waitFor("爱丽丝")
         assertEquals(1, count("🐼"))
@@ -75,6 +78,8 @@ class AuthTest : EchoAppTest() {
         click("注册")
         waitFor("进入房间")
         logout()
+        // Taken on the server, unknown to this fresh install: refused all the same
+        reinstall()
         register("carol", password = "other")
         waitForToast("该用户名已被注册")
         assertTrue(gone("进入房间"))

@@ -1,7 +1,10 @@
 package com.veltetia.echo30
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.os.Handler
 import android.os.Looper
+import android.view.PixelCopy
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -65,6 +68,20 @@ abstract class EchoAppTest {
     @After
     fun closeApp() {
         scenario?.close()
+    }
+
+    /** The window as drawn; the test class runs under @GraphicsMode(NATIVE). */
+    fun screenshot(): Bitmap {
+        lateinit var shot: Bitmap
+        scenario!!.onActivity { activity ->
+            val view = activity.window.decorView
+            shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+            PixelCopy.request(activity.window, shot, { result ->
+                check(result == PixelCopy.SUCCESS) { "PixelCopy failed: $result" }
+            }, Handler(Looper.getMainLooper()))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return shot
     }
 
     fun idle(millis: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))

@@ -4,8 +4,11 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextReplacement
+import com.veltetia.echo30.data.local.EchoDatabase
 import java.net.InetAddress
 import java.net.ServerSocket
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -32,6 +35,7 @@ class OfflineTest : EchoAppTest() {
         register("olga", password = "pw", nickname = "奥尔加")
         waitForToast("注册成功")
         waitFor("进入房间")
+        assertNotEquals("pw", runBlocking { EchoDatabase.getDatabase(app).userDao().getUserByUsername("olga") }!!.password)
         logout()
         restart("欢迎回来")
 

@@ -17,6 +17,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
 import androidx.test.runner.lifecycle.Stage
 import com.veltetia.echo30.data.local.EchoDatabase
 import java.io.File
+import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
@@ -122,6 +123,8 @@ class RoomMediaTest : EchoAppTest() {
 
     @Test
     fun locationSendsMapLinkAndWithoutFixToasts() {
+        // A locale that writes decimals with a comma
+        Locale.setDefault(Locale.GERMANY)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         openRoom("ivy", "定位房")
         clickIcon("发送位置")

@@ -176,6 +176,10 @@ class RoomTest : EchoAppTest() {
         input("有人吗")
         clickIcon("发送")
         waitFor("有人吗")
+        // A configuration change keeps the user in the room
+        scenario!!.recreate()
+        waitFor("1 人在线")
+        waitFor("有人吗")
         val sent = messages("深夜食堂").single()
         assertEquals("TEXT", sent.messageType)
         assertTrue(sent.isSelf)

@@ -14,6 +14,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextReplacement
+import com.veltetia.echo30.data.local.EchoDatabase
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -102,6 +104,7 @@ class SocialFriendsTest : EchoAppTest() {
         waitGone("说点什么…")
         waitFor("周末一起看海吗")
         assertTrue(gone("我们已经是好友啦"))
+        assertEquals(1, runBlocking { EchoDatabase.getDatabase(app).friendDao().getFriendById("j17bob") }!!.unreadCount)
 
         click("小波")
         waitFor("说点什么…")

@@ -59,9 +59,14 @@ class SocialTest : EchoAppTest() {
         waitFor("🔥 3101")
         assertTrue(gone("🔥 3100"))
 
-        // The split button's lower half opens more features
+        // The split button's lower half opens more features; a press dragged off it opens nothing
         clickIcon("返回")
         waitGone("暗号热度榜")
+        compose.onNodeWithTag("orange_split_button").performTouchInput {
+            down(Offset(centerX, height * 0.75f)); moveTo(Offset(centerX, height * 1.5f)); up()
+        }
+        idle(500)
+        assertTrue(gone("退出登录"))
         compose.onNodeWithTag("orange_split_button").performTouchInput { click(Offset(centerX, height * 0.75f)) }
         waitFor("退出登录")
     }

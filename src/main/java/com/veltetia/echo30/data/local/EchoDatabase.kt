@@ -39,7 +39,7 @@ abstract class EchoDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): EchoDatabase {
             return INSTANCE ?: synchronized(this) {
-                val instance = Room.databaseBuilder(
+                val instance = INSTANCE ?: Room.databaseBuilder(
                     context.applicationContext,
                     EchoDatabase::class.java,
                     "echo30_database"

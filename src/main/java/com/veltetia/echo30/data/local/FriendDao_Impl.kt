@@ -137,7 +137,7 @@ public class FriendDao_Impl(
     text: String,
     time: Long,
   ): Unit {
-    val _sql: String = "UPDATE friends SET lastMsgText = ?, lastMsgTime = ? WHERE friendId = ?"
+    val _sql: String = "UPDATE friends SET lastMsgText = ?, lastMsgTime = ?, unreadCount = unreadCount + 1 WHERE friendId = ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {

@@ -15,6 +15,11 @@ import com.veltetia.echo30.data.remote.MessageDto
 import com.veltetia.echo30.data.remote.RetrofitClient
 import com.veltetia.echo30.data.remote.WebSocketClient
 import java.io.File
+import java.security.MessageDigest
+import java.security.SecureRandom
+import java.util.Base64
+import javax.crypto.SecretKeyFactory
+import javax.crypto.spec.PBEKeySpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -114,6 +119,7 @@ class EchoRepository(private val db: EchoDatabase) {
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
         }
     }
 
@@ -148,7 +154,7 @@ class EchoRepository(private val db: EchoDatabase) {
 
                 val newUser = UserEntity(
                     username = data.username,
-                    password = password,
+                    password = hashPassword(password),
                     nickname = data.nickname.ifBlank { nickname.ifBlank { "知隐探索者" } },
                     avatar = avatar.takeIf { it.isNotEmpty() } ?: data.avatar,
                     bio = data.bio
@@ -156,7 +162,8 @@ class EchoRepository(private val db: EchoDatabase) {
                 db.userDao().insertUser(newUser)
                 return newUser
             }
-            return localRegisterUser(username, password, nickname, avatar)
+            // The server answered and refused: no local account either
+            return null
         } catch (e: Exception) {
             // Local fallback registration
             return localRegisterUser(username, password, nickname, avatar)
@@ -169,7 +176,7 @@ class EchoRepository(private val db: EchoDatabase) {
         if (existing != null) return null
         val newUser = UserEntity(
             username = cleanUser,
-            password = password,
+            password = hashPassword(password),
             nickname = nickname.ifBlank { "知隐探索者_${cleanUser.takeLast(4)}" }.trim(),
             avatar = avatar
         )
@@ -191,7 +198,7 @@ class EchoRepository(private val db: EchoDatabase) {
                 if (localUser == null) {
                     localUser = UserEntity(
                         username = data.username,
-                        password = password,
+                        password = hashPassword(password),
                         nickname = data.nickname.ifBlank { "知隐探索者" },
                         avatar = data.avatar,
                         bio = data.bio
@@ -209,10 +216,27 @@ class EchoRepository(private val db: EchoDatabase) {
     private suspend fun localLoginUser(username: String, password: String): UserEntity? {
         val cleanUser = username.trim()
         val user = db.userDao().getUserByUsername(cleanUser)
-        if (user != null && user.password == password) {
-            return user
+        if (user != null && passwordMatches(user.password, password)) {
+            if (user.password.startsWith("pbkdf2:")) return user
+            // A row from before passwords were hashed is hashed now
+            return user.copy(password = hashPassword(password)).also { db.userDao().insertUser(it) }
         }
         return null
+    }
+
+    // Passwords are stored as "pbkdf2:<salt>:<hash>" (Base64, PBKDF2-HMAC-SHA256); rows written
+    // before that hold the plain text.
+    private fun hashPassword(password: String, salt: ByteArray = ByteArray(16).also { SecureRandom().nextBytes(it) }): String {
+        val spec = PBEKeySpec(password.toCharArray(), salt, 120_000, 256)
+        val hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA256").generateSecret(spec).encoded
+        return "pbkdf2:" + Base64.getEncoder().encodeToString(salt) + ":" + Base64.getEncoder().encodeToString(hash)
+    }
+
+    private fun passwordMatches(stored: String, password: String): Boolean {
+        val parts = stored.split(':')
+        if (parts.size != 3 || parts[0] != "pbkdf2") return stored == password
+        val computed = hashPassword(password, Base64.getDecoder().decode(parts[1]))
+        return MessageDigest.isEqual(computed.toByteArray(), stored.toByteArray())
     }
 
     // 搜索用户

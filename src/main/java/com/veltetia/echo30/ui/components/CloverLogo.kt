@@ -3,6 +3,7 @@ package com.veltetia.echo30.ui.components
 import androidx.compose.foundation.Canvas
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.StrokeCap
@@ -34,7 +35,7 @@ fun CloverLogo(
 
         repeat(4) { i ->
             translate(cx, cy) {
-                rotate(i * 90f) {
+                rotate(i * 90f, pivot = Offset.Zero) {
                     drawPath(leaf, leafColor)
 
                     // 每片叶子上方加半透明高光

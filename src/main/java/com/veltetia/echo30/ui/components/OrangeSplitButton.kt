@@ -84,20 +84,20 @@ fun OrangeSplitButton(
                 PointerInputEventHandler {
                     // The half is picked once, at touch-down. A point exactly on the midline goes
                     // to the lower half. The pressed flag stays set until tryAwaitRelease returns,
-                    // after which that half's callback runs.
+                    // after which that half's callback runs, unless the press was cancelled.
                     detectTapGestures(
                         onPress = { offset ->
                             // `size` is the size of the pointer input area from the outer scope
                             val halfHeight = size.height / 2f
                             val isUpper = offset.y < halfHeight
                             if (isUpper) pressedTop = true else pressedBottom = true
-                            tryAwaitRelease()
+                            val released = tryAwaitRelease()
                             if (isUpper) {
                                 pressedTop = false
-                                onUpperClick()
+                                if (released) onUpperClick()
                             } else {
                                 pressedBottom = false
-                                onLowerClick()
+                                if (released) onLowerClick()
                             }
                         }
                     )

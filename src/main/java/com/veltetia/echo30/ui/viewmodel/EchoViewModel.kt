@@ -17,6 +17,7 @@ import com.veltetia.echo30.data.local.UserEntity
 import com.veltetia.echo30.data.remote.AuthTokenHolder
 import com.veltetia.echo30.data.repository.EchoRepository
 import com.veltetia.echo30.utils.ImageCompressor
+import java.util.Locale
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -251,10 +252,9 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
             if (file == null) { _toastMessage.value = "⚠️ 图片处理失败，请换一张试试"; return@launch }
             val url = repository.uploadImage(file)
             if (url == null) { _toastMessage.value = "⚠️ 图片上传失败，请检查网络后重试"; return@launch }
-            // sendMessage may still drop this if another send is in flight, yet the success toast
-            // below is shown regardless.
-            sendMessage("IMAGE", "[图片]", mediaUrl = url)
-            _toastMessage.value = "✅ 图片已发送"
+            // sendMessage drops this if another send is in flight or the room was closed meanwhile.
+            val sent = sendMessage("IMAGE", "[图片]", mediaUrl = url)
+            _toastMessage.value = if (sent) "✅ 图片已发送" else "⚠️ 图片发送失败，请重试"
         }
     }
 
@@ -264,14 +264,14 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             val loc = getLastKnownLocation()
             if (loc != null) {
-                // Six decimals give roughly 0.1 m of latitude. String.format uses the default
-                // locale.
-                val lat = String.format("%.6f", loc.latitude)
-                val lng = String.format("%.6f", loc.longitude)
+                // Six decimals give roughly 0.1 m of latitude. Locale.ROOT keeps the decimal
+                // point whatever the device's locale.
+                val lat = String.format(Locale.ROOT, "%.6f", loc.latitude)
+                val lng = String.format(Locale.ROOT, "%.6f", loc.longitude)
                 val link = "https://www.google.com/maps?q=$lat,$lng"
                 // 文本描述 + LOCATION 类型，地图链接作为 mediaUrl
-                sendMessage("LOCATION", "我在这里：$lat, $lng（点击打开地图）", mediaUrl = link)
-                _toastMessage.value = "📍 位置已发送"
+                val sent = sendMessage("LOCATION", "我在这里：$lat, $lng（点击打开地图）", mediaUrl = link)
+                _toastMessage.value = if (sent) "📍 位置已发送" else "⚠️ 位置发送失败，请重试"
             } else {
                 _toastMessage.value = "⚠️ 暂时获取不到位置，请开启定位后重试"
             }
@@ -441,14 +441,14 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
         content: String,
         mediaUrl: String? = null,
         voiceDuration: Int? = null
-    ) {
+    ): Boolean {
         // Messages are only sent while a room is open. Blank content is rejected for TEXT only;
-        // media types carry placeholder text.
-        val rid = _activeRoomId.value ?: return
-        if (content.isBlank() && type == "TEXT") return
+        // media types carry placeholder text. Returns whether the message was sent.
+        val rid = _activeRoomId.value ?: return false
+        if (content.isBlank() && type == "TEXT") return false
         // Only one send runs at a time; a call made while a send is in flight is dropped, not
         // queued.
-        if (_isSending.value) return
+        if (_isSending.value) return false
 
         _isSending.value = true
 
@@ -471,6 +471,7 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
             delay(300L) // 短暂延迟后恢复发送状态
             _isSending.value = false
         }
+        return true
     }
 
     // 录音状态
