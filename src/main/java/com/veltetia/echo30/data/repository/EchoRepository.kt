@@ -483,9 +483,8 @@ class EchoRepository(private val db: EchoDatabase) {
 
     // Add friend from chat room
     suspend fun addFriendFromRoom(senderId: String, nickname: String, avatar: String) {
-        val friendId = senderId
         val newFriend = FriendEntity(
-            friendId = friendId,
+            friendId = senderId,
             nickname = nickname.ifBlank { "同频伙伴" },
             avatar = avatar.ifEmpty { "https://images.unsplash.com/photo-1494790108377-be9c29b29330?w=150" },
             bio = "在暗号房间匹配到的同频伙伴",

@@ -68,8 +68,6 @@ fun SplashScreen(
         label = "text_alpha"
     )
 
-    val mintGreen = Color(0xFF86EFAC)
-    
     // Soft green for subtle text
     val softGreen = Color(0xFF34D399)
 

@@ -290,7 +290,7 @@ class EchoViewModel(application: Application) : AndroidViewModel(application) {
             for (p in providers) {
                 try {
                     val loc = lm.getLastKnownLocation(p) ?: continue
-                    if (best == null || loc.time > best!!.time) best = loc
+                    if (best == null || loc.time > best.time) best = loc
                 } catch (e: SecurityException) {
                     // 没授权定位权限，跳过该 provider
                 }
